@@ -111,6 +111,7 @@ public class LineStageAdr extends LineCocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		notificationHelper.pause(this);
 	}
     
     @Override

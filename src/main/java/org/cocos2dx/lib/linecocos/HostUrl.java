@@ -34,7 +34,7 @@ public class HostUrl {
             }
 
             case RC: {
-                hostUrl = AppSetting.HOST_URL_RELEASE;
+                hostUrl = AppSetting.HOST_URL_RC;
                 break;
             }
             // Covers RELEASE and any phase not listed above.

@@ -43,6 +43,7 @@ import org.cocos2dx.lib.linecocos.cocos2dx.handler.MiniWebviewHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.PlayVideoHandler;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.Cocos2dxRequestData;
 import org.cocos2dx.lib.linecocos.push.OnlinePushReceiver;
+import org.cocos2dx.lib.linecocos.push.PushController;
 import org.cocos2dx.lib.linecocos.push.receiver.ScreenReceiver;
 import org.cocos2dx.lib.linecocos.utils.AppVersionProvider;
 import org.cocos2dx.lib.linecocos.utils.LogObjects;
@@ -84,6 +85,9 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         LCBillingManager.setupPlugin(this);
 
         mPushReceiver = pushReceiver;
+        if (mPushReceiver != null) {
+            PushController.addPushReceiver(this, mPushReceiver);
+        }
 
         onCreate();
     }
@@ -338,6 +342,10 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         DBManager.getInstance().purgeAllDatabase();
 
         LCBillingManager.disposePlugin();
+
+        if (mPushReceiver != null) {
+            PushController.removePushReceiver(this, mPushReceiver);
+        }
 
         if(loopSoundtimer != null){
             loopSoundtimer.purge();

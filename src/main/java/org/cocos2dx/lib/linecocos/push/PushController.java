@@ -132,6 +132,11 @@ public final class PushController {
                 e.printStackTrace();
             }
 
+        } else {
+            Intent intent = new Intent(INTENT_ACTION_PUSH_RECEIVE);
+            intent.setPackage(context.getPackageName());
+            intent.putExtra(INTENT_PARAM_PUSH_DATA, pushMessage);
+            context.sendBroadcast(intent);
         }
 
     }

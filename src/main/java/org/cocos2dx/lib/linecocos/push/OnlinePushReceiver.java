@@ -11,7 +11,7 @@ import android.content.Intent;
  * for example, register this receiver in onCreate and unregister in onDestroy,
  * this receiver can lively react to push events.
  */
-public class PushReceiver extends BroadcastReceiver {
+public class OnlinePushReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
