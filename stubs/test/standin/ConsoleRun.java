@@ -416,6 +416,10 @@ public class ConsoleRun {
         }
         stack.remove(entry);
         Entry below = stack.isEmpty() ? null : top();
+        // A finishing activity below does not come back; it is ended in turn.
+        if (below != null && below.activity.isFinishing()) {
+            below = null;
+        }
         if (wasTop && below != null && below.state == STOPPED) {
             below.controller.restart();
             below.state = PAUSED;

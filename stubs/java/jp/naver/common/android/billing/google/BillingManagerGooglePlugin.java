@@ -24,6 +24,8 @@ public class BillingManagerGooglePlugin {
     public static final int STATUS_NOT_SET_UP = 2;
     /** Another purchase is still waiting for the store's answer. */
     public static final int STATUS_BUSY = 3;
+    /** The purchase names no product. */
+    public static final int STATUS_NO_PRODUCT = 4;
 
     private static final String EXTRA_ORDER_ID = "orderId";
     private static final String EXTRA_PRODUCT_ID = "productId";
@@ -68,6 +70,10 @@ public class BillingManagerGooglePlugin {
     public void purchase(Activity activity, String userId, String productId, BillingListener listener) {
         if (mShopName == null || mActivity == null || mActivity != activity) {
             listener.onPurchaseError(STATUS_NOT_SET_UP, "billing is not set up for this activity");
+            return;
+        }
+        if (productId == null || productId.trim().isEmpty()) {
+            listener.onPurchaseError(STATUS_NO_PRODUCT, "no product id");
             return;
         }
         if (mPendingListener != null) {
