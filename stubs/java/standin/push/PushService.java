@@ -62,11 +62,6 @@ public final class PushService {
         send(context, new Intent(ACTION_REGISTRATION).putExtra(EXTRA_UNREGISTERED, token));
     }
 
-    /** The token the app holds now, or null. */
-    public static String getToken(Context context) {
-        return prefs(context).getString(KEY_TOKEN, null);
-    }
-
     /** Delivers an incoming push message to the app. */
     public static void deliver(Context context, String message) {
         send(context, new Intent(ACTION_RECEIVE).putExtra(EXTRA_MESSAGE, message));

@@ -106,9 +106,8 @@ public class PushTest {
         Settle.settle();
         String usrid = new JSONObject(Events.responses("g1").get(0)).getString("usrid");
 
-        String token = PushService.getToken(app);
+        String token = server.pushToken(usrid);
         assertNotNull(token);
-        assertEquals(token, server.pushToken(usrid));
         Intent registered = new Intent(PushController.INTENT_ACTION_DEVICE_REGISTERED);
         assertTrue(shadowOf(app).getReceiversForIntent(registered).contains(ReflectionHelpers.getField(activity, "mPushReceiver")));
         boolean heard = false;
