@@ -55,15 +55,26 @@ public class LitmusTest {
     }
 
     @Test
-    public void cheatToolShowsCheatingAlertThenPausesGlView() throws Exception {
+    public void cleanDeviceHasNoAlertButCheatToolEndsTheGame() throws Exception {
+        start();
+        await(() -> count("Litmus", "cheat check : []") > 0);
+        Thread.sleep(100);
+        Settle.settle();
+        assertNull(alert());
+
         PackageInfo tool = new PackageInfo();
         tool.packageName = "com.cih.game_cih";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tool);
-        start();
+        LineStageAdr game = start();
         assertAlert(R.string.cheating_popup_desc);
+        var dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.cheating_popup_title), shadowOf(dialog).getTitle().toString());
         assertEquals(0, count("Cocos2dxGLSurfaceView", "paused"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(count("Cocos2dxGLSurfaceView", "paused") > 0);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Settle.settle();
+        assertEquals(1, count("Cocos2dxHelper", "terminateProcess"));
     }
 
     @Test
@@ -91,18 +102,20 @@ public class LitmusTest {
         assertAlert(R.string.security_update_error);
     }
 
-    /** The updates are driven directly, not by the 5 s retry timer. */
+    /** Real time: the retry timer's three updates, 5 s apart from 5 s on. */
     @Test
     public void stalePolicyFailingThreeUpdatesForcesExit() throws Exception {
         pref("policy_version", "1"); // LitmusInit -> 0
-        LineStageAdr a = start();
-        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Thread.sleep(200); // init thread done
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        long t0 = System.currentTimeMillis();
+        start();
         for (int i = 1; i <= 3; i++) {
+            Thread.sleep(t0 + 5000L * i - 500 - System.currentTimeMillis());
+            assertEquals(i - 1, count("Litmus", "policy update failed"));
             assertNull(alert());
-            a.mLitmusModule.asyncUpdateLitmus();
-            int n = i;
-            await(() -> count("Litmus", "policy update failed") >= n);
+            Thread.sleep(1000);
+            assertEquals(i, count("Litmus", "policy update failed"));
         }
         assertAlert(R.string.security_update_error);
     }

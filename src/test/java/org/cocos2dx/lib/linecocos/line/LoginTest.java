@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.linecorp.LGSTAGE.LifecycleTest.count;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,13 +41,15 @@ import standin.Settle;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private GameServer server;
+    private ActivityController<LineStageAdr> controller;
     private LineStageAdr game;
 
     @Before
     public void setUp() {
         server = GameServer.start();
         server.outage(0, null);
-        game = Robolectric.buildActivity(LineStageAdr.class).setup().get();
+        controller = Robolectric.buildActivity(LineStageAdr.class).setup();
+        game = controller.get();
         Settle.settle();
         Events.clear();
     }
@@ -136,14 +140,22 @@ public class LoginTest {
         assertTrue(guest.get("guest").getAsBoolean());
     }
 
+    /** Growthy: started by a login, stopped with the game, started again on resume, stopped by logout. */
     @Test
     public void logoutAnswers200AndForgetsTheUser() {
-        lineSignup("s1");
+        String start = "session start : " + lineSignup("s1").get("mid").getAsString() + " LINE_LOGIN";
+        String end = start.replace("start", "end");
+        assertEquals(1, count("Growthy", start));
+        controller.pause().stop();
+        assertEquals(1, count("Growthy", end));
+        controller.restart().resume();
+        assertEquals(2, count("Growthy", start));
         JsonObject res = request("CALLER_LOGIN_LOGOUT", "o1");
         assertEquals("{\"resCode\":200}", res.toString());
         assertNull(UserData.getInstance().getModel());
         assertEquals("", LineCocosCookie.getInstance().getCookieString());
         assertEquals(401, request("CALLER_LOGIN_COOKIE", "c1").get("resCode").getAsInt());
+        assertEquals(2, count("Growthy", end));
     }
 
     @Test
