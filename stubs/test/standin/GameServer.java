@@ -100,8 +100,9 @@ public class GameServer {
     }
 
     /**
-     * Makes sign-up and login answer with this status (e.g. 407, 512) and an error body naming the
-     * message and the path asked for; a null message gives an empty body. Status 0 ends it.
+     * Makes every endpoint answer with this status (e.g. 407, 512) and an error body naming the
+     * message and the path asked for; a null message gives an empty body, one starting with '<' is
+     * sent as it is (an error page). Status 0 ends it.
      */
     public synchronized void outage(int status, String message) {
         outageStatus = status;
@@ -113,13 +114,13 @@ public class GameServer {
         Map<String, String> cookies = parse(ex.getRequestHeaders().getFirst("Cookie"), ";");
         Map<String, String> query = parse(ex.getRequestURI().getRawQuery(), "&");
         User session = sessions.get(cookies.get(SESSION));
-        boolean signin = path.startsWith("/signup/") || path.startsWith("/login/");
 
-        if (signin && outageStatus != 0) {
+        if (outageStatus != 0) {
             JsonObject err = new JsonObject();
             err.addProperty("error", outageMessage);
             err.addProperty("path", path);
-            send(ex, outageStatus, outageMessage == null ? "" : err.toString(), null);
+            send(ex, outageStatus, outageMessage == null ? "" : outageMessage.startsWith("<") ? outageMessage
+                    : err.toString(), null);
             return;
         }
         switch (path) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.*;
 import jp.naver.android.commons.AppConfig;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +55,18 @@ public class LifecycleTest {
         Thread.sleep(500);
         assertTrue(loop.scheduledExecutionTime() - first >= 400);
 
+        long timers = timerThreads();
         c.pause();
         assertFalse(loop.cancel()); // onPause cancelled it
+        for (int i = 0; i < 100 && timerThreads() >= timers; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(timerThreads() < timers); // and its timer's thread ended
         c.stop().destroy();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -123,7 +135,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void neloMarketIdWebViewCacheAndMissingNotificationSound() {
+    public void neloMarketIdWebViewCacheAndNotificationSoundReleased() {
         Events.clear();
         Robolectric.buildActivity(LineStageAdr.class).setup(); // not LOCAL
         assertEquals(1, count("NELO", "init "));
@@ -133,5 +145,14 @@ public class LifecycleTest {
         assertFalse(LineCocosApplication.webViewIsProbablyCorrupt(app));
         app.playNotiFxSound("sounds/none.ogg");
         assertEquals(1, count("LC_MAIN", "can't play effect fileName : sounds/none.ogg"));
+
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        app.playNotiFxSound("sounds/push.ogg"); // a sound it cannot play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        app.playNotiFxSound("sounds/push.ogg"); // played to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END),
+                players.stream().map(ShadowMediaPlayer::getState).toList());
     }
 }

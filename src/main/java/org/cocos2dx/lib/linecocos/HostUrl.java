@@ -199,7 +199,7 @@ public class HostUrl {
     }
 
     public static String getVersionUrl() {
-        return AppSetting.API_VERSION + HostUrl.getHostUrl();
+        return HostUrl.getHostUrl() + AppSetting.API_VERSION;
     }
 
     public static String getBillingChargeUrl() {

@@ -171,19 +171,33 @@ public class LineCocosApplication extends Application {
     }
 
     public void playNotiFxSound(String fileName) {
+        MediaPlayer mp = null;
         try {
             final AssetFileDescriptor afd = getAssets().openFd(fileName);
-            final MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.reset();
-            // Plays on the notification stream, once. Any failure, including a missing asset, is
-            // only logged.
+            // Plays on the notification stream, once, and is released when done. Any failure,
+            // including a missing asset, is only logged.
             mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mp.setLooping(false);
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
 
             mp.prepare();
             mp.start();
         } catch (Throwable e) {
+            if (mp != null) {
+                mp.release();
+            }
             LogObjects.MAIN_LOG.error("can't play effect fileName : "+fileName);
         }
 

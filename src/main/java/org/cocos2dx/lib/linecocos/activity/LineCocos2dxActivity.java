@@ -304,7 +304,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         // The same stop blocks repeat in onStop and onDestroy. The null checks make each repeat a
         // no-op once the fields are cleared.
         if(loopSoundtimer != null){
-            loopSoundtimer.purge();
+            loopSoundtimer.cancel();
             loopSoundtimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }
@@ -323,7 +323,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         GrowthyModule.getInstance().stopService();
         
         if(loopSoundtimer != null){
-            loopSoundtimer.purge();
+            loopSoundtimer.cancel();
             loopSoundtimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }
@@ -348,7 +348,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         }
 
         if(loopSoundtimer != null){
-            loopSoundtimer.purge();
+            loopSoundtimer.cancel();
             loopSoundtimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }

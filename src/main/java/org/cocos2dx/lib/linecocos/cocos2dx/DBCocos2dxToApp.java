@@ -22,8 +22,8 @@ public class DBCocos2dxToApp {
 
 					@Override
 					public void onDBLoadFailure(Exception e) {
-						// A failure is only logged, and the key gets no response.
 						LogObjects.DB_LOG.error(e);
+						AppToCocos2dx.nativeResponse(key, NativeJsonResponseGenerator.getErrJsonString(e.getMessage()), 0);
 					}
 				});
 		task.execute();
@@ -42,6 +42,7 @@ public class DBCocos2dxToApp {
 					@Override
 					public void onDBLoadFailure(Exception e) {
 						LogObjects.DB_LOG.error(e);
+						AppToCocos2dx.nativeResponse(key, NativeJsonResponseGenerator.getErrJsonString(e.getMessage()), 0);
 					}
 				});
 		task.execute();
@@ -93,6 +94,7 @@ public class DBCocos2dxToApp {
 					@Override
 					public void onDBLoadFailure(Exception e) {
 						LogObjects.DB_LOG.error(e);
+						AppToCocos2dx.nativeResponse(key, NativeJsonResponseGenerator.getErrJsonString(e.getMessage()), 0);
 					}
 				});
 		task.execute();

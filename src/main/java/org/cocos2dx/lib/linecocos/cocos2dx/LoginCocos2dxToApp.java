@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.linecorp.LGSTAGE.R;
 import com.nhncorp.nelo2.android.NeloLog;
@@ -314,14 +315,19 @@ public class LoginCocos2dxToApp {
 
             String httpResponseString = httpData.getResponseToString();
             if (StringUtils.isEmpty(httpResponseString) == false) {
-                JsonElement tmpObj = jsonParser.parse(httpResponseString);
-                if (tmpObj != null) {
+                JsonElement tmpObj = null;
+                try {
+                    tmpObj = jsonParser.parse(httpResponseString);
+                } catch (JsonParseException e) {
+                    // A body that is not JSON, such as an error page, is taken as no body.
+                }
+                if (tmpObj != null && tmpObj.isJsonObject()) {
                     httpDataObj = tmpObj.getAsJsonObject();
                 }
             }
 
             int responseCode = httpData.getResCode();
-            // An empty response body gives 401.
+            // An empty response body, or one that is not a JSON object, gives 401.
             if (httpDataObj == null) {
                 jsonResponse.addProperty(RES_CODE, 401);
             } else {

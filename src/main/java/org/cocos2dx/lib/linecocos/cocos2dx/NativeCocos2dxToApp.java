@@ -136,8 +136,7 @@ public class NativeCocos2dxToApp {
     }
 
     /**
-     * param: push data as for reserveLocalPush. There is one local push slot, so any complete
-     * push data cancels the reserved one.
+     * param: push data as for reserveLocalPush; it cancels the push reserved under its msgid.
      */
     public static void cancelLocalPush(String key, String param) {
         if (mContext == null || !isCompletePushData(param)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import jp.naver.android.commons.lang.StringUtils;
@@ -51,11 +52,18 @@ public class PurchaseCocos2dxToApp {
                     JsonObject jsonResponse = new JsonObject() ;
                     JsonObject httpDataObj  = null ;
 
-                    // An empty body yields only resCode from the HTTP result; otherwise the parsed
-                    // body goes under "response" with resCode 200 and the access cookie under
-                    // "ls_ac".
+                    // An empty body, or one that is not a JSON object, yields only resCode from the
+                    // HTTP result; otherwise the parsed body goes under "response" with resCode 200
+                    // and the access cookie under "ls_ac".
                     if (!StringUtils.isEmpty(httpData.getResponseToString())) {
-                        httpDataObj = (JsonObject) jsonParser.parse(httpData.getResponseToString());
+                        try {
+                            JsonElement httpDataElem = jsonParser.parse(httpData.getResponseToString());
+                            if (httpDataElem.isJsonObject()) {
+                                httpDataObj = httpDataElem.getAsJsonObject();
+                            }
+                        } catch (JsonParseException e) {
+                            // A body that is not JSON, such as an error page, is taken as no body.
+                        }
                     }
 
                     if (httpDataObj == null) {
@@ -150,9 +158,14 @@ public class PurchaseCocos2dxToApp {
                                 // the reward fields always have an object to go into.
                                 JsonObject resultObj = new JsonObject();
 
-                                JsonElement httpDataElem = jsonParser.parse(httpData.getResponseToString());
+                                JsonElement httpDataElem = null;
+                                try {
+                                    httpDataElem = jsonParser.parse(httpData.getResponseToString());
+                                } catch (JsonParseException e) {
+                                    // A balance body that is not JSON is taken as no body.
+                                }
 
-                                if (httpDataElem != null) {
+                                if (httpDataElem != null && httpDataElem.isJsonObject()) {
                                     httpDataObj = httpDataElem.getAsJsonObject();
 
                                     if (httpDataObj.has("result")) {

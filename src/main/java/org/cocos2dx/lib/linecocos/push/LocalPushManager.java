@@ -73,8 +73,10 @@ public class LocalPushManager {
                 Intent alarmIntent = new Intent();
                 alarmIntent.setAction(PushController.INTENT_ACTION_PUSH_RECEIVE_LOCAL);
                 alarmIntent.putExtra(PushController.INTENT_PARAM_PUSH_DATA, pushMessage);
+                // One pending intent per msgid, so pushes reserved together all fire and cancel
+                // takes only its own.
                 sender = PendingIntent.getBroadcast(LineCocosApplication.getContext(),
-                        LOCAL_NOTIFICATION_ID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pushJson.optInt("msgid", LOCAL_NOTIFICATION_ID), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 LogObjects.PUSH_LOG.debug("push Data : " + pushMessage);
             }
         } catch (JSONException e) {

@@ -63,6 +63,8 @@ public final class PushController {
             } else {// is already added
                 if (receiverList.contains(receiver)) {
                     activity.unregisterReceiver(receiver);
+                } else {
+                    receiverList.add(receiver);
                 }
                 activity.registerReceiver(receiver, PUSH_INTENT_FILTER);
             }

@@ -13,6 +13,7 @@ import jp.naver.common.android.billing.google.BillingManagerGooglePlugin;
 import org.cocos2dx.lib.linecocos.cocos2dx.BridgeCocos2dxToApp;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.UserData;
 import org.cocos2dx.lib.linecocos.http.LineCocosCookie;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class PurchaseTest {
         controller = Robolectric.buildActivity(LineStageAdr.class).setup();
         Settle.settle();
         Events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        GameServer.start().outage(0, null);
     }
 
     private static void request(String key, String method) {
@@ -112,6 +118,12 @@ public class PurchaseTest {
         assertEquals(FAILED, answer("p6"));
 
         BillingManagerGooglePlugin.payNextPurchase("{\"amt\":100}");
+        server.outage(200, null);
+        request("p8", "purchase");
+        Settle.settle();
+        assertEquals("{\"response\":{\"result\":{\"amt\":100}},\"resCode\":200}", answer("p8"));
+
+        BillingManagerGooglePlugin.payNextPurchase("{\"amt\":100}");
         server.stop();
         try {
             request("p7", "purchase");
@@ -132,5 +144,10 @@ public class PurchaseTest {
         assertEquals("{\"items\":[{\"productId\":\"coin_100\",\"amt\":100},{\"productId\":\"coin_500\",\"amt\":550},"
                 + "{\"productId\":\"coin_1200\",\"amt\":1400}]}", res.getAsJsonObject("response").get("result").toString());
         assertEquals("ls_ac=" + res.get("ls_ac").getAsString(), LineCocosCookie.getInstance().getCookieString());
+
+        server.outage(502, "<html><body>Bad Gateway</body></html>");
+        request("i2", "itemList");
+        Settle.settle();
+        assertEquals("{\"resCode\":502}", answer("i2"));
     }
 }

@@ -66,6 +66,21 @@ public class DatabaseRequestTest {
         assertTrue(err, err.startsWith("{\"result\":false,\"error\":") && err.contains("nosuch"));
         assertEquals("{\"result\":true,\"response\":[{\"n\":0}]}",
                 db("select", "k3", "\"SELECT count(*) AS n FROM t\""));
+        err = db("select", "k4", "\"SELECT * FROM nosuch\"");
+        assertTrue(err, err.startsWith("{\"result\":false,\"error\":") && err.contains("nosuch"));
+        // a param that is not JSON still gets an answer
+        for (String method : new String[] {"excute", "select"}) {
+            assertTrue(ask("DATABASE", method, method, "not json").startsWith("{\"result\":false,\"error\":"));
+        }
+    }
+
+    @Test
+    public void bundledDatabaseIsCopiedOnceThenReadAndWrittenThere() {
+        String bundled = "{\"path\":\"assets/bundled.db\",\"query\":";
+        assertEquals("{\"result\":true}", ask("DATABASE", "excute", "k1", bundled + "\"INSERT INTO t VALUES(2)\"}"));
+        assertEquals("{\"result\":true,\"response\":[{\"a\":1},{\"a\":2}]}",
+                ask("DATABASE", "select", "k2", bundled + "\"SELECT a FROM t\"}"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bundled.db").exists());
     }
 
     @Test

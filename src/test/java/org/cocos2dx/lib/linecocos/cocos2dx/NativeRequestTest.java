@@ -75,6 +75,10 @@ public class NativeRequestTest {
 
         assertEquals(OK, ask("NATIVE", "hideWebview", "w2", ""));
         assertEquals(View.GONE, web.getVisibility());
+        // added again while the hidden view is still attached: the same view comes back
+        assertEquals(OK, ask("NATIVE", "addWebview", "w6", EVENT + "}"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(web, webView());
         assertEquals(OK, ask("NATIVE", "showWebview", "w3", ""));
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(OK, ask("NATIVE", "removeWebview", "w4", ""));
@@ -103,11 +107,16 @@ public class NativeRequestTest {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         long now = System.currentTimeMillis();
         assertEquals(OK, ask("NATIVE", "reserveLocalPush", "p1", "{\"msgid\":2,\"content\":\"Lives are full\",\"second\":60}"));
-        long due = alarms.getNextScheduledAlarm().triggerAtTime - now;
+        long due = alarms.peekNextScheduledAlarm().triggerAtTime - now;
         assertTrue(due >= 60000 && due < 62000);
         assertTrue(ask("NATIVE", "reserveLocalPush", "p2", "{\"content\":\"x\",\"second\":5}").contains("local push refused"));
+        // a push reserved under another msgid comes on top; cancel takes only its own
+        assertEquals(OK, ask("NATIVE", "reserveLocalPush", "p4", "{\"msgid\":3,\"content\":\"Gift\",\"second\":120}"));
+        assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(OK, ask("NATIVE", "cancelLocalPush", "p3", "{\"msgid\":2,\"content\":\"Lives are full\",\"second\":60}"));
-        assertNull(alarms.getNextScheduledAlarm());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        due = alarms.peekNextScheduledAlarm().triggerAtTime - now;
+        assertTrue(due >= 120000 && due < 122000);
 
         assertEquals(OK, ask("NATIVE", "setPushAllow", "a1", "false"));
         assertEquals("{\"result\":true,\"allow\":false}", ask("NATIVE", "getPushAllow", "a2", ""));

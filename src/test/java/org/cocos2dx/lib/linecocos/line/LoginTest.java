@@ -188,9 +188,11 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyBodyOrUnreachableServerGives401() {
+    public void emptyBodyErrorPageOrUnreachableServerGives401() {
         server.outage(200, null);
         assertEquals("{\"resCode\":401}", lineSignup("s1").toString());
+        server.outage(502, "<html><body>Bad Gateway</body></html>");
+        assertEquals("{\"resCode\":401}", lineSignup("s3").toString());
         server.stop();
         try {
             assertEquals("{\"resCode\":401}", lineSignup("s2").toString());

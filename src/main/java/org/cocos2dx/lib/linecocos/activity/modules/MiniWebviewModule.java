@@ -99,7 +99,10 @@ public class MiniWebviewModule {
 							// '#' or '%' in the markup.
 							byte bytes[] = Base64.encodeToString(html.getBytes(), Base64.DEFAULT).getBytes();
 							mWebView.loadData(new String(bytes),"text/html; charset=utf-8" , "base64");
-							mParentsLayout.addView(mWebView);
+							// A view kept from an earlier add (hidden, not removed) is still attached.
+							if (mWebView.getParent() == null) {
+								mParentsLayout.addView(mWebView);
+							}
 
 						}
 					}

@@ -67,9 +67,7 @@ public class DBManager {
                 pagesize = jsonObj.get("pagesize").getAsInt();
             }
             
-            // The path is used as given, without the getDBPath assets copy that select and
-            // removeDBFile apply.
-            dbHelper = getInstance().get(jsonObj.get("path").getAsString(), secKey, new DBInfoModel(cipher, pagesize));
+            dbHelper = getInstance().get(getDBPath(jsonObj.get("path").getAsString()), secKey, new DBInfoModel(cipher, pagesize));
 
             SQLiteDatabase db = dbHelper.getDatabase();
             dbHelper.beginTransaction();
@@ -110,13 +108,13 @@ public class DBManager {
     
     /**
      * Returns every row as a JSON object keyed by column name, inside
-     * {"result":true,"response":[...]}. Errors are only logged, so a failed query still returns
-     * result true with the rows gathered so far, possibly none.
+     * {"result":true,"response":[...]}. A failure gives error JSON instead.
      */
     public String select(String jsonStringParam) {
         JsonObject paramObj = (JsonObject) new JsonParser().parse(jsonStringParam);
 
         DBHelper dbHelper = null;
+        Cursor cursor = null;
 
         JsonArray selectArray = new JsonArray();
         
@@ -142,7 +140,7 @@ public class DBManager {
             dbHelper.beginTransaction();
 
             String query = paramObj.get("query").getAsString();
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -210,13 +208,16 @@ public class DBManager {
                 } while (cursor.moveToNext());
             }
 
-            // 모든 커서 사용을 마쳤다면, 리소스 해제를 위해 Cursor의 close() 메소드 실행
-            cursor.close();
-
             dbHelper.setTransactionSuccessful();
         } catch (Exception e) {
             LogObjects.DB_LOG.error(e.getMessage(), e);
+
+            return NativeJsonResponseGenerator.getErrJsonString(e.getMessage());
         } finally {
+            // 모든 커서 사용을 마쳤다면, 리소스 해제를 위해 Cursor의 close() 메소드 실행
+            if (cursor != null) {
+                cursor.close();
+            }
             if (dbHelper != null) {
                 dbHelper.endTransaction();
                 dbHelper.close();
@@ -294,12 +295,13 @@ public class DBManager {
             // are never overwritten.
             if(!file.exists()) {
                 InputStream is = null;
+                OutputStream out = null;
                 try {
                     
                     is = LineCocosApplication.getContext().getAssets().open(newPath);
                     file.getParentFile().mkdirs(); // 패스에 없는 폴더가 있다면 생성한다.
     
-                    OutputStream out = new FileOutputStream(path);
+                    out = new FileOutputStream(path);
     
                     byte[] bytes = new byte[1024];
                     int read = 0;
@@ -313,7 +315,19 @@ public class DBManager {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On a read or write error the original "assets/" path is returned.
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                    // A partial copy is removed, so the next call copies again. On a read or write
+                    // error the original "assets/" path is returned.
+                    file.delete();
                     result = oriPath;
                 }
             }
