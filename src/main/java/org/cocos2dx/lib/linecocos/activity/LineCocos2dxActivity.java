@@ -58,7 +58,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
 
     public static final String INTENT_COCOS2DX_KEY = "intent_cocos2dx_key";
     public static final String INTENT_COCOS2DX_VALUE = "intent_cocos2dx_value";
-    public static final int RESULT_CODE_TERMS_OF_USE = 1000;
+    public static final int REQUEST_CODE_TERMS_OF_USE = 1000;
 
     // ScreenReceiver.java 실행시 필요한 필터
     private IntentFilter mFilter;
@@ -370,16 +370,16 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
             plugin.handleActivityResult(requestCode, resultCode, data);
         }
         else if(data != null) {
-            // The extras carry the revision number and detail. A result code other than OK or
-            // CANCELED is ignored.
-            if (requestCode == RESULT_CODE_TERMS_OF_USE) {
-                final String revNo = data.getStringExtra(LineCocos2dxActivity.INTENT_COCOS2DX_KEY);
-                final String revDetail = data.getStringExtra(LineCocos2dxActivity.INTENT_COCOS2DX_VALUE);
+            // The extras carry the key and value of the game's request. A result code other than
+            // OK or CANCELED is ignored.
+            if (requestCode == REQUEST_CODE_TERMS_OF_USE) {
+                final String requestKey = data.getStringExtra(LineCocos2dxActivity.INTENT_COCOS2DX_KEY);
+                final String requestValue = data.getStringExtra(LineCocos2dxActivity.INTENT_COCOS2DX_VALUE);
                 if (resultCode == RESULT_OK) {
-                    LoginCocos2dxToApp.termsOfUseSuccess(new Cocos2dxRequestData(revNo, revDetail));
+                    LoginCocos2dxToApp.termsOfUseSuccess(new Cocos2dxRequestData(requestKey, requestValue));
                 }
                 else if (resultCode == RESULT_CANCELED) {
-                    LoginCocos2dxToApp.termsOfUseCancel(new Cocos2dxRequestData(revNo, revDetail));
+                    LoginCocos2dxToApp.termsOfUseCancel(new Cocos2dxRequestData(requestKey, requestValue));
                 }
             }
         }

@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicHeader;
 import org.cocos2dx.lib.linecocos.HostUrl;
 import org.cocos2dx.lib.linecocos.LineCocosApplication;
+import org.cocos2dx.lib.linecocos.activity.LineCocos2dxActivity;
 import org.cocos2dx.lib.linecocos.activity.modules.GrowthyModule;
 import org.cocos2dx.lib.linecocos.activity.modules.LitmusModule;
 import org.cocos2dx.lib.linecocos.cocos2dx.handler.ForceExitListener;
@@ -213,9 +214,9 @@ public class LoginCocos2dxToApp {
             loginConfigure.logoutWithoutCallback();
 
             Intent i = new Intent(mActivity, TermsOfUseActivity.class);
-            i.putExtra("intent_cocos2dx_key", cocos2dxRequestData.getKey());
-            i.putExtra("intent_cocos2dx_value", cocos2dxRequestData.getValue());
-            mActivity.startActivityForResult(i, 1000);
+            i.putExtra(LineCocos2dxActivity.INTENT_COCOS2DX_KEY, cocos2dxRequestData.getKey());
+            i.putExtra(LineCocos2dxActivity.INTENT_COCOS2DX_VALUE, cocos2dxRequestData.getValue());
+            mActivity.startActivityForResult(i, LineCocos2dxActivity.REQUEST_CODE_TERMS_OF_USE);
 
             // disable transition animation
             mActivity.overridePendingTransition(0, 0);
