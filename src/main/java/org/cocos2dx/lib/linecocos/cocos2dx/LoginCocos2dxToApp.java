@@ -23,6 +23,7 @@ import jp.naver.common.android.notice.LineNoticeConfig;
 
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicHeader;
+import org.cocos2dx.lib.linecocos.AppSetting;
 import org.cocos2dx.lib.linecocos.HostUrl;
 import org.cocos2dx.lib.linecocos.LineCocosApplication;
 import org.cocos2dx.lib.linecocos.activity.LineCocos2dxActivity;
@@ -316,14 +317,14 @@ public class LoginCocos2dxToApp {
 
             String httpResponseString = httpData.getResponseToString();
             if (StringUtils.isEmpty(httpResponseString) == false) {
-                JsonElement tmpObj = null;
+                JsonElement httpDataElem = null;
                 try {
-                    tmpObj = jsonParser.parse(httpResponseString);
+                    httpDataElem = jsonParser.parse(httpResponseString);
                 } catch (JsonParseException e) {
                     // A body that is not JSON, such as an error page, is taken as no body.
                 }
-                if (tmpObj != null && tmpObj.isJsonObject()) {
-                    httpDataObj = tmpObj.getAsJsonObject();
+                if (httpDataElem != null && httpDataElem.isJsonObject()) {
+                    httpDataObj = httpDataElem.getAsJsonObject();
                 }
             }
 
@@ -363,7 +364,7 @@ public class LoginCocos2dxToApp {
                         }
 
                         lineId = resultObj.get(LOGIN_LINE_ID_NAME).getAsString();
-                        userId = resultObj.get("usrid").getAsString();
+                        userId = resultObj.get(AppSetting.LOGIN_APP_USER_ID_NAME).getAsString();
 
                         // The response sent to cocos2dx is the server's "result" object itself,
                         // with resCode and ls_ac added to it.
@@ -374,7 +375,7 @@ public class LoginCocos2dxToApp {
                                 httpData.getResHeaders());
                         // The access token comes from the response's cookie headers, not from the
                         // JSON body.
-                        jsonResponse.addProperty("ls_ac", acToken);
+                        jsonResponse.addProperty(AppSetting.COOKIE_TOKEN_NAME, acToken);
 
                         UserData.getInstance().init(lineId, userId, isGuest, acToken);
                         // The guest mid is dropped only after a LINE login succeeds, so the next

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import jp.naver.android.commons.lang.StringUtils;
 import jp.naver.common.android.billing.BillingResult;
 
+import org.cocos2dx.lib.linecocos.AppSetting;
 import org.cocos2dx.lib.linecocos.billing.LCBillingAPI;
 import org.cocos2dx.lib.linecocos.billing.LCBillingManager;
 import org.cocos2dx.lib.linecocos.cocos2dx.model.UserData;
@@ -74,9 +75,8 @@ public class PurchaseCocos2dxToApp {
                             jsonResponse.addProperty(RES_CODE, RES_CODE_SUCCESS);
 
                             String acToken = LineCocosCookie.getInstance().getAccessCookie(httpData.getResHeaders());
-                            String cookieKey = "ls_ac" ;
 
-                            jsonResponse.addProperty(cookieKey, acToken);
+                            jsonResponse.addProperty(AppSetting.COOKIE_TOKEN_NAME, acToken);
                         } catch (Exception e) {
                             // JsonObject.addProperty replaces an existing key, so this overwrites
                             // the 200 set above while "response" stays in the reply.
@@ -84,9 +84,7 @@ public class PurchaseCocos2dxToApp {
                         }
                     }
 
-                    String resultStr = jsonResponse.toString() ;
-
-                    AppToCocos2dx.nativeResponse(requestId, resultStr, 1);
+                    AppToCocos2dx.nativeResponse(requestId, jsonResponse.toString(), 1);
                 }
 
                 @Override
