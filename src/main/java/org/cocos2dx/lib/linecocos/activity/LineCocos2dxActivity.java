@@ -176,10 +176,10 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         MiniWebviewHandler webviewHandler = new MiniWebviewHandler () {
             
             @Override
-            public void onAddWebview(String currentWebview, int x, int y, int width, int height,
-                    boolean httpsStandards, boolean nonScrolling) {
+            public void onAddWebview(String html, int x, int y, int width, int height,
+                    boolean isHD, boolean nonScrolling) {
                 if (mMiniWebview != null) {
-                    mMiniWebview.add(currentWebview, x, y, width, height, httpsStandards, nonScrolling);
+                    mMiniWebview.add(html, x, y, width, height, isHD, nonScrolling);
                 }
             }
 
@@ -198,10 +198,10 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
             }
 
             @Override
-            public void onShowWebview(String currentWebView, int x, int y, int width, int height,
-                    boolean httpsStandards) {
+            public void onShowWebview(String html, int x, int y, int width, int height,
+                    boolean isHD) {
                 if (mMiniWebview != null) {
-                    mMiniWebview.show(currentWebView, x, y, width, height, httpsStandards);
+                    mMiniWebview.show(html, x, y, width, height, isHD);
                 }
             }
 

@@ -2,18 +2,18 @@ package org.cocos2dx.lib.linecocos.cocos2dx.handler;
 
 /**
  * Receives the mini web view requests of the game. Positions and sizes are in the game's design
- * coordinates; httpsStandards is the game's HD flag (568 instead of 480 design points wide).
+ * coordinates; isHD is the game's HD flag (568 instead of 480 design points wide).
  */
 public interface MiniWebviewHandler {
-    void onAddWebview(String currentWebview, int x, int y, int width, int height,
-            boolean httpsStandards, boolean nonScrolling);
+    void onAddWebview(String html, int x, int y, int width, int height,
+            boolean isHD, boolean nonScrolling);
 
     void onRemoveWebview();
 
     void onShowWebview();
 
-    void onShowWebview(String currentWebView, int x, int y, int width, int height,
-            boolean httpsStandards);
+    void onShowWebview(String html, int x, int y, int width, int height,
+            boolean isHD);
 
     void onHideWebview();
 }
