@@ -97,8 +97,7 @@ public class MiniWebviewModule {
 							mWebView.setVisibility(View.VISIBLE);
 							// Base64 encoding keeps loadData from misreading characters such as
 							// '#' or '%' in the markup.
-							byte bytes[] = Base64.encodeToString(html.getBytes(), Base64.DEFAULT).getBytes();
-							mWebView.loadData(new String(bytes),"text/html; charset=utf-8" , "base64");
+							mWebView.loadData(Base64.encodeToString(html.getBytes(), Base64.DEFAULT),"text/html; charset=utf-8" , "base64");
 							// A view kept from an earlier add (hidden, not removed) is still attached.
 							if (mWebView.getParent() == null) {
 								mParentsLayout.addView(mWebView);
@@ -151,13 +150,13 @@ public class MiniWebviewModule {
 			}
 		}
 
-		float ratioX = (float)screenWidth / (float)cc2dSurfaceForcedWidth;
-		float ratioY = (float)screenHeight / (float)cc2dSurfaceForcedHeight;
+		float ratioX = (float)screenWidth / cc2dSurfaceForcedWidth;
+		float ratioY = (float)screenHeight / cc2dSurfaceForcedHeight;
 
 		float ratio = Math.min(ratioX, ratioY);
 
-		float letterBoxWidth    = (float)(screenWidth  - ratio * cc2dSurfaceForcedWidth ) / 2.0f;
-		float letterBoxHeight   = (float)(screenHeight - ratio * cc2dSurfaceForcedHeight) / 2.0f;
+		float letterBoxWidth    = (screenWidth  - ratio * cc2dSurfaceForcedWidth ) / 2.0f;
+		float letterBoxHeight   = (screenHeight - ratio * cc2dSurfaceForcedHeight) / 2.0f;
 
 		// The casts truncate, so positions and sizes can come out up to one pixel smaller.
 		int realX = (int) (ratio * x + letterBoxWidth);
