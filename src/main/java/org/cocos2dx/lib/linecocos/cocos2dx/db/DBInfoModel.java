@@ -25,12 +25,12 @@ public class DBInfoModel {
         return mPageSize;
     }
 
-    public void setCipher(String mCipher) {
-        this.mCipher = mCipher;
+    public void setCipher(String cipher) {
+        this.mCipher = cipher;
     }
 
-    public void setPageSize(int mPageSize) {
-        this.mPageSize = mPageSize;
+    public void setPageSize(int pageSize) {
+        this.mPageSize = pageSize;
     }
 
 }

@@ -62,7 +62,7 @@ public class DBManager {
             if(jsonObj.has("cipher")) {
                 cipher = jsonObj.get("cipher").getAsString();
             }
-            int pagesize = 1024;
+            int pagesize = DBInfoModel.DEFAULT_PAGE_SIZE;
             if(jsonObj.has("pagesize")) {
                 pagesize = jsonObj.get("pagesize").getAsInt();
             }
@@ -127,7 +127,7 @@ public class DBManager {
             if(paramObj.has("cipher")) {
                 cipher = paramObj.get("cipher").getAsString();
             }
-            int pagesize = 1024;
+            int pagesize = DBInfoModel.DEFAULT_PAGE_SIZE;
             if(paramObj.has("pagesize")) {
                 pagesize = paramObj.get("pagesize").getAsInt();
             }
@@ -240,9 +240,7 @@ public class DBManager {
      */
     private DBHelper get(String path, String secKey, DBInfoModel dbInfoModel) {
 
-        DBHelper dbHelper = new DBHelper(path, secKey, dbInfoModel);
-
-        return dbHelper;
+        return new DBHelper(path, secKey, dbInfoModel);
     }
 
     public String purgeDatabase(String jsonStringParam) {
