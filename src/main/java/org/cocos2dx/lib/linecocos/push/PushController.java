@@ -206,15 +206,14 @@ public final class PushController {
         if (pm.isScreenOn()) {
 
             // top Activity Appending
-            String baseActivityName = "LineStageAdr";
             ActivityManager manager = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
-            LogObjects.PUSH_LOG.debug("context.getPackageName() : " + context.getPackageName() + "." + baseActivityName);
-            String packageName = context.getPackageName() + "." + baseActivityName;
+            LogObjects.PUSH_LOG.debug("context.getPackageName() : " + context.getPackageName() + "." + AppSetting.BASE_ACTIVITY_NAME);
+            String baseActivityClassName = context.getPackageName() + "." + AppSetting.BASE_ACTIVITY_NAME;
 
             for (ActivityManager.RunningTaskInfo taskInfo : taskList) {
                 LogObjects.PUSH_LOG.debug("current topActivity : " +  taskInfo.topActivity);
-                if(taskInfo.topActivity.getClassName().equals(packageName)) {
+                if(taskInfo.topActivity.getClassName().equals(baseActivityClassName)) {
                     isForeground = true;
                     break;
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import jp.naver.android.commons.lang.StringUtils;
 
+import org.cocos2dx.lib.linecocos.AppSetting;
 import org.cocos2dx.lib.linecocos.push.util.SystemNotificationManager;
 
 public class PushLauncherActivity extends Activity {
@@ -44,10 +45,9 @@ public class PushLauncherActivity extends Activity {
 
     private void startActivityByPush(final String pushData) {
         // only LineStageAdr is supported.
-        String className = "com.linecorp.LGSTAGE.LineStageAdr";
         try {
             // create activity to start by class name.
-            Class<?> cls = Class.forName(className);
+            Class<?> cls = Class.forName(AppSetting.ACTIVITY_START_BY_PUSH);
             Intent intent = new Intent(this, cls);
             // FLAG_ACTIVITY_CLEAR_TOP : 뛰어넘는 스택 Activity Close
             // FLAG_ACTIVITY_SINGLE_TOP : 동일 스택 Activity Close
