@@ -36,7 +36,7 @@ public final class SystemNotificationManager {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, AppSetting.NOTI_TITLE,
                     NotificationManager.IMPORTANCE_DEFAULT);
             // the push sound is played by the app itself.
@@ -48,7 +48,7 @@ public final class SystemNotificationManager {
         }
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
