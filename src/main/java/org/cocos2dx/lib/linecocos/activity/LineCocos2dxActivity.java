@@ -64,7 +64,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
     private IntentFilter mFilter;
 
     // USER_PRESENT Broadcast 받기 위한 리시버
-    private BroadcastReceiver mScreenReceiver;;
+    private BroadcastReceiver mScreenReceiver;
 
     protected OnlinePushReceiver mPushReceiver = null;
     protected ClickableVideoView mVideoView = null;
@@ -72,7 +72,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
     protected LitmusModule mLitmusModule = null;
     protected MiniWebviewModule mMiniWebview = null;
 
-    public Timer loopSoundtimer;
+    public Timer loopSoundTimer;
     public TimerTask loopSoundTask;
 
     /**
@@ -213,7 +213,7 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
             }
         };
         
-        NativeCocos2dxToApp.initWithActivity(this, (PlayVideoHandler) null, webviewHandler);
+        NativeCocos2dxToApp.initWithActivity(this, null, webviewHandler);
         LoginCocos2dxToApp.initWithActivity(this, mForceExitListener);
         PurchaseCocos2dxToApp.initWithActivity(this);
         LANCocos2dxToApp.init(mForceExitListener);
@@ -242,7 +242,6 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         // every resume builds a fresh one.
         if(loopSoundTask != null){
             loopSoundTask.cancel();
-            loopSoundTask = null;            
 
             loopSoundTask = new TimerTask() {
                 @Override
@@ -261,19 +260,18 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
         }
 
         // A cancelled Timer rejects new tasks, so a new Timer is made each resume.
-        if(loopSoundtimer == null){
-            loopSoundtimer = new Timer();
+        if(loopSoundTimer == null){
+            loopSoundTimer = new Timer();
         }
         else{
-            loopSoundtimer.cancel();
-            loopSoundtimer = null;
-            loopSoundtimer = new Timer();
+            loopSoundTimer.cancel();
+            loopSoundTimer = new Timer();
         }
 
-        if(loopSoundTask != null && loopSoundtimer != null) {
+        if(loopSoundTask != null && loopSoundTimer != null) {
             LogObjects.MAIN_LOG.debug("Loop sound start!!!!!");
             // Runs at once, then every 400 ms until onPause, onStop or onDestroy cancels the task.
-            loopSoundtimer.schedule(loopSoundTask, 0, 400);
+            loopSoundTimer.schedule(loopSoundTask, 0, 400);
         }
 
         // While the lock screen is up, the engine and Growthy stay stopped. The ScreenReceiver
@@ -303,9 +301,9 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
 
         // The same stop blocks repeat in onStop and onDestroy. The null checks make each repeat a
         // no-op once the fields are cleared.
-        if(loopSoundtimer != null){
-            loopSoundtimer.cancel();
-            loopSoundtimer = null;
+        if(loopSoundTimer != null){
+            loopSoundTimer.cancel();
+            loopSoundTimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }
 
@@ -322,9 +320,9 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
     protected void onStop() {
         GrowthyModule.getInstance().stopService();
         
-        if(loopSoundtimer != null){
-            loopSoundtimer.cancel();
-            loopSoundtimer = null;
+        if(loopSoundTimer != null){
+            loopSoundTimer.cancel();
+            loopSoundTimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }
 
@@ -347,9 +345,9 @@ implements LitmusModule.LitmusDetectListener, BannerView.BannerEventListener{
             PushController.removePushReceiver(this, mPushReceiver);
         }
 
-        if(loopSoundtimer != null){
-            loopSoundtimer.cancel();
-            loopSoundtimer = null;
+        if(loopSoundTimer != null){
+            loopSoundTimer.cancel();
+            loopSoundTimer = null;
             LogObjects.MAIN_LOG.debug("Loop sound stop!!!!!");
         }
 
